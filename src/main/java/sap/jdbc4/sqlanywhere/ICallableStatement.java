@@ -522,4 +522,11 @@ public class ICallableStatement extends IPreparedStatement implements CallableSt
         return cstmt.isPoolable();
     }
 
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+        return(cstmt.getObject(parameterIndex, type));
+    }
+
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+        return(cstmt.getObject(parameterName, type));
+    }
 }

@@ -79,6 +79,9 @@ public final class IConnection extends INative implements Connection {
 	private IConnection(long nhandle) {
 		super(nhandle);
 		this.nhandle = nhandle;
+		// closes the connection if it is still open when the JVM exits
+		sdhook = new IConnectionShutdownHook(this);
+		Runtime.getRuntime().addShutdownHook(sdhook);
 	}
 
 	protected synchronized native void nFree();
@@ -792,6 +795,33 @@ public final class IConnection extends INative implements Connection {
 
 	public Struct createStruct(String typeName, Object[] attributes)
 			throws SQLException {
+		// nyi
+		throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		// nyi
+		throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+	}
+
+	public String getSchema() throws SQLException {
+		// nyi
+		throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+	}
+
+	public void abort(java.util.concurrent.Executor executor)
+			throws SQLException {
+		// nyi
+		throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor,
+			int milliseconds) throws SQLException {
+		// nyi
+		throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+	}
+
+	public int getNetworkTimeout() throws SQLException {
 		// nyi
 		throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
 	}

@@ -1245,4 +1245,13 @@ final public  class IDatabaseMetaData
 	java.sql.ResultSet  value = ps.executeQuery();
         return value;
     }
+
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)
+            throws SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException(IResource.getString("NYI"));
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException(IResource.getString("NYI"));
+    }
 }

@@ -600,4 +600,9 @@ public final class IDriver implements Driver {
                         cal.get(Calendar.MILLISECOND)*1000000);
     }
 
+    public java.util.logging.Logger getParentLogger()
+        throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException(IResource.getString("NYI"));
+    }
+
 }

@@ -658,4 +658,12 @@ implements java.sql.CallableStatement
     public boolean isPoolable() throws SQLException {
         return is_poolable;
     }
+
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+        throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+    }
+
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+        throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+    }
 }

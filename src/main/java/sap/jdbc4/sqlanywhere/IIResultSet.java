@@ -1590,4 +1590,14 @@ class IIResultSet extends INative implements ResultSet {
 	updateAsciiStream(columnIndex, stream, -1);
     }
 
+    @Override
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+    }
+
+    @Override
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        throw new SQLFeatureNotSupportedException(IResource.getString("NYI"));
+    }
+
 }

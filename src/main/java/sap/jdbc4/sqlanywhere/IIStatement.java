@@ -4,6 +4,7 @@ import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.LinkedList;
@@ -360,5 +361,19 @@ class IIStatement extends INative implements Statement
         throws SQLException
     {
         return is_poolable;
+    }
+
+    @Override
+    public void closeOnCompletion()
+        throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException( IResource.getString( "NYI" ) );
+    }
+
+    @Override
+    public boolean isCloseOnCompletion()
+        throws SQLException
+    {
+        throw new SQLFeatureNotSupportedException( IResource.getString( "NYI" ) );
     }
 }

@@ -1155,4 +1155,12 @@ public class IResultSet implements java.sql.ResultSet
   public void updateNClob(java.lang.String parameterName, java.io.Reader x, long length) throws java.sql.SQLException {
     rset.updateNClob(parameterName, x, length);
   }
+
+  public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+    return rset.getObject(columnIndex, type);
+  }
+
+  public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+    return rset.getObject(columnLabel, type);
+  }
 }

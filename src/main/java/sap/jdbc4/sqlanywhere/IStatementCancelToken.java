@@ -1,0 +1,5 @@
+package sap.jdbc4.sqlanywhere;
+
+class IStatementCancelToken
+{
+}
