@@ -1213,7 +1213,7 @@ final public  class IDatabaseMetaData
                      "case when [%domain_name%] like 'long%' or [%domain_name%] like 'java%' or [%domain_name%] = 'xml' then 2147483647 end," +
                      "width) AS integer) from SYS.SYSDOMAIN where [%domain_id%]=SYSPROCPARM.[%domain_id%]) AS \"PRECISION\"," +
         // Length: fixed sizes for some types, nchar and nvarchar are double the width, the rest from the width column
-    "(select cast(coalesce(case [%domain_name%] when 'date' then 6 when [%domain_name%]='numeric' then [%width%] + 2 when 'decimal' then [%width%] + 2 when 'time' then 6 when 'timestamp' then 16 when 'uniqueidentifier' then 36 when 'nchar' then [%width%]*2 when 'nvarchar' then [%width%]*2 end,[%width%]) AS integer) from SYS.SYSDOMAIN where [%domain_id%]=SYSPROCPARM.[%domain_id%]) AS LENGTH," +
+    "(select cast(coalesce(case [%domain_name%] when 'date' then 6 when 'numeric' then [%width%] + 2 when 'decimal' then [%width%] + 2 when 'time' then 6 when 'timestamp' then 16 when 'uniqueidentifier' then 36 when 'nchar' then [%width%]*2 when 'nvarchar' then [%width%]*2 end,[%width%]) AS integer) from SYS.SYSDOMAIN where [%domain_id%]=SYSPROCPARM.[%domain_id%]) AS LENGTH," +
         // Scale is either a scale column value or otherwise a couple of values depending on the datatype
     "(select cast(coalesce(case when ([%domain_name%]='numeric' or [%domain_name%]='decimal') then [%scale%] when [%domain_name%]='timestamp' then 6 when [%domain_name%] in ('smallint','integer','tinyint') then 0 end)AS smallint) from SYS.SYSDOMAIN where [%domain_id%]=SYSPROCPARM.[%domain_id%]) AS SCALE," +
         // Number columns given a 10 weight, float given a 2
