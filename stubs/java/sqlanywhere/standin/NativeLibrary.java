@@ -265,6 +265,7 @@ public final class NativeLibrary {
             if (!e.transactionControl) {
                 throw new SQLException("Transaction control is not allowed on this connection");
             }
+            e.savepoints.clear();
             return invoke(e, method.getName(), args, method.getParameterTypes());
         case "getODBCHandle":
             return e.handle;
