@@ -131,8 +131,12 @@ static void dispatch(ffi_cif *cif, void *result, void **args, void *data)
     jobjectArray boxed = (*env)->NewObjectArray(env, m->count, object_class, NULL);
     jobject value = NULL;
     (void)cif;
-    for (int i = 0; boxed != NULL && i < m->count && !(*env)->ExceptionCheck(env); i++)
-        (*env)->SetObjectArrayElement(env, boxed, i, box(env, m->params[i], args[i + 2]));
+    for (int i = 0; boxed != NULL && i < m->count; i++) {
+        jobject arg = box(env, m->params[i], args[i + 2]);
+        if ((*env)->ExceptionCheck(env))
+            break;
+        (*env)->SetObjectArrayElement(env, boxed, i, arg);
+    }
     if (!(*env)->ExceptionCheck(env))
         value = (*env)->CallStaticObjectMethod(env, standin, call_id, m->method, self, boxed);
     unbox(env, m->result, (*env)->ExceptionCheck(env) ? NULL : value, result);
@@ -206,18 +210,25 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
         if (cls == NULL)
             return JNI_ERR;
         methods = (*env)->CallStaticObjectMethod(env, standin, natives_id, cls);
-        if (methods == NULL)
+        if ((*env)->ExceptionCheck(env))
             return JNI_ERR;
         count = (*env)->GetArrayLength(env, methods);
         table = calloc(count, sizeof *table);
         for (jsize i = 0; i < count; i++) {
             jobject method = (*env)->GetObjectArrayElement(env, methods, i);
             jstring name = (*env)->CallObjectMethod(env, method, name_id);
+            if ((*env)->ExceptionCheck(env))
+                return JNI_ERR;
             jstring descriptor = (*env)->CallStaticObjectMethod(env, standin, descriptor_id, method);
-            const char *chars = (*env)->GetStringUTFChars(env, descriptor, NULL);
-            native_method *m = describe(chars);
+            const char *chars;
+            native_method *m;
             void *code;
-            ffi_closure *closure = ffi_closure_alloc(sizeof(ffi_closure), &code);
+            ffi_closure *closure;
+            if ((*env)->ExceptionCheck(env))
+                return JNI_ERR;
+            chars = (*env)->GetStringUTFChars(env, descriptor, NULL);
+            m = describe(chars);
+            closure = ffi_closure_alloc(sizeof(ffi_closure), &code);
             if (m == NULL || closure == NULL
                 || ffi_prep_closure_loc(closure, &m->cif, dispatch, m, code) != FFI_OK)
                 return JNI_ERR;
