@@ -247,8 +247,7 @@ public final class NativeLibrary {
             setIsolation(e, (Integer) args[0]);
             return null;
         case "getTransactionIsolation":
-            int level = c.getTransactionIsolation();
-            return level == org.h2.engine.Constants.TRANSACTION_SNAPSHOT && e.snapshotLevel != 0 ? e.snapshotLevel : level;
+            return isolation(e);
         case "setReadOnly":
             e.readOnly = (Boolean) args[0];
             return null;
@@ -302,7 +301,7 @@ public final class NativeLibrary {
     private static final int SA_LICENSE_FILE = 1041;
     private static final int SA_LICENSE_PASSWORD = 1042;
 
-    private static Object attribute(Entry e, int attribute) throws Throwable {
+    private static Object attribute(Entry e, int attribute) throws SQLException {
         Connection c = (Connection) e.target;
         switch (attribute) {
         case SQL_ATTR_ACCESS_MODE:
@@ -310,7 +309,7 @@ public final class NativeLibrary {
         case SQL_ATTR_AUTOCOMMIT:
             return c.getAutoCommit() ? 1 : 0;
         case SQL_ATTR_TXN_ISOLATION:
-            return connection(e, IConnection.class.getMethod("getTransactionIsolation"), new Object[0]);
+            return isolation(e);
         case SQL_ATTR_CURRENT_CATALOG:
             return c.getCatalog();
         default:
@@ -339,6 +338,12 @@ public final class NativeLibrary {
         default:
             throw new SQLFeatureNotSupportedException("Connection attribute " + attribute + " is not supported");
         }
+    }
+
+    /** H2's snapshot isolation answers as the SQL Anywhere snapshot level that was set. */
+    private static int isolation(Entry e) throws SQLException {
+        int level = ((Connection) e.target).getTransactionIsolation();
+        return level == org.h2.engine.Constants.TRANSACTION_SNAPSHOT && e.snapshotLevel != 0 ? e.snapshotLevel : level;
     }
 
     private static void setIsolation(Entry e, int level) throws SQLException {
