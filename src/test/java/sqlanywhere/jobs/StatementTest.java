@@ -62,8 +62,9 @@ public class StatementTest extends DriverTest {
         stmt.addBatch("INSERT INTO Item VALUES (2, 'two')");
         stmt.addBatch("DELETE FROM Item");
         assertArrayEquals(new int[] {1, 1, 2}, stmt.executeBatch());
+        stmt.addBatch("INSERT INTO Item VALUES (5, 'five')");
+        assertArrayEquals("a second batch runs only its own statements", new int[] {1}, stmt.executeBatch());
 
-        stmt.clearBatch();
         stmt.addBatch("INSERT INTO Item VALUES (3, 'three')");
         stmt.addBatch("SELECT * FROM Item");
         stmt.addBatch("INSERT INTO Item VALUES (4, 'four')");

@@ -66,6 +66,7 @@ class IIStatement extends INative implements Statement
                 throw new BatchUpdateException( ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), update_counts );
             }
         }
+        clearBatch();
         return update_counts;
     }
 
