@@ -112,6 +112,7 @@ public class DatabaseMetaDataTest extends DriverTest {
         List<Integer> types = new ArrayList<>();
         while (rs.next()) {
             types.add(rs.getInt("DATA_TYPE"));
+            assertEquals(rs.getInt(8), rs.getInt("PRECISION"));
         }
         assertEquals(List.of(Types.INTEGER, Types.INTEGER, Types.INTEGER), types);
     }

@@ -19,8 +19,9 @@ public class IGetTypeInfoResultSet extends IResultSet{
     }
 
     public int findColumn(String columnLabel) throws SQLException{
+	// PRECISION is column 3 of getTypeInfo (DATA_TYPE 2) and column 8 of getProcedureColumns (DATA_TYPE 6)
 	if(columnLabel.equalsIgnoreCase("PRECISION"))
-	    return 3;
+	    return datatype_cidx == 6 ? 8 : 3;
 	return rset.findColumn(columnLabel);
     }
 
