@@ -206,18 +206,18 @@ public final class Server {
             savepoints.add(name);
             return "SAVEPOINT " + name;
         }
-        if (name == null && savepoints.isEmpty()) {
-            throw new SQLException("There is no savepoint", "3B001");
-        }
-        if (name == null) {
-            name = savepoints.get(savepoints.size() - 1);
-        }
         int level = savepoints.size() - 1;
+        if (name == null && level >= 0) {
+            name = savepoints.get(level);
+        }
         while (level >= 0 && !savepoints.get(level).equalsIgnoreCase(name)) {
             level--;
         }
+        if (level < 0) {
+            throw new SQLException(name == null ? "There is no savepoint" : "There is no savepoint " + name, "3B001");
+        }
         // rolling back keeps the savepoint; releasing ends it; both end the later ones
-        savepoints.subList(Math.max(command.startsWith("ROLLBACK") ? level + 1 : level, 0), savepoints.size()).clear();
+        savepoints.subList(command.startsWith("ROLLBACK") ? level + 1 : level, savepoints.size()).clear();
         return command + " " + name;
     }
 }

@@ -64,10 +64,13 @@ public class ServerTest extends DriverTest {
         conn.rollback(named);
         assertEquals("1", values());
         conn.releaseSavepoint(named);
-        try {
-            conn.rollback(unnamed);
-            fail("a released savepoint was rolled back to");
-        } catch (SQLException expected) {
+        for (Savepoint released : new Savepoint[] {unnamed, named}) {
+            try {
+                conn.rollback(released);
+                fail("a released savepoint was rolled back to");
+            } catch (SQLException expected) {
+                assertEquals("3B001", expected.getSQLState());
+            }
         }
         conn.commit();
     }
