@@ -2,9 +2,9 @@
  * Stand-in for the SQL Anywhere database server: H2 does the database's work.
  * It opens the database that a connection string names, gives each database
  * the SYS catalog views and the functions that the driver queries, and takes
- * SQL Anywhere's own SQL: unnamed savepoints, key joins, MESSAGE ... TO CLIENT,
- * and READ_CLIENT_FILE and WRITE_CLIENT_FILE, whose transfers the client's
- * callback allows.
+ * SQL Anywhere's own SQL: unnamed savepoints, key joins, CHAR casts without
+ * blank padding, MESSAGE ... TO CLIENT, and READ_CLIENT_FILE and
+ * WRITE_CLIENT_FILE, whose transfers the client's callback allows.
  */
 package sqlanywhere.standin;
 
@@ -178,6 +178,8 @@ public final class Server {
         "(?is)\\s*(SAVEPOINT|ROLLBACK\\s+TO\\s+SAVEPOINT|RELEASE\\s+SAVEPOINT)(?:\\s+(\\w+))?\\s*");
     private static final Pattern MESSAGE = Pattern.compile(
         "(?is)\\s*MESSAGE\\s+(.+?)(?:\\s+TYPE\\s+\\w+)?\\s+TO\\s+CLIENT\\s*");
+    // CAST(x AS CHAR(n)); not the function CHAR(n)
+    private static final Pattern CHAR_CAST = Pattern.compile("(?i)\\bAS\\s+CHAR\\s*\\(");
     // a JOIN with neither ON nor USING after its table and alias
     private static final Pattern KEY_JOIN = Pattern.compile(
         "(?i)(?<!\\bNATURAL\\s{1,9}|\\bCROSS\\s{1,9})\\bJOIN(?>\\s+[\\w.]+(?:\\s+(?:AS\\s+)?(?!(?:ON|USING|JOIN|WHERE"
@@ -193,6 +195,8 @@ public final class Server {
         if (m.matches()) {
             sql = "SET @SA_MESSAGE = SA_MESSAGE_TO_CLIENT(" + m.group(1) + ")";
         }
+        // CHAR keeps the value's own length, as VARCHAR does: H2 would pad it with blanks
+        sql = CHAR_CAST.matcher(sql).replaceAll("AS VARCHAR(");
         // a key join: the SYS views share exactly the names of their key columns
         return KEY_JOIN.matcher(sql).replaceAll("NATURAL $0");
     }

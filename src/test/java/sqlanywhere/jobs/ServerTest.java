@@ -120,7 +120,7 @@ public class ServerTest extends DriverTest {
         DatabaseMetaData md = conn.getMetaData();
         ResultSet rs = md.getUDTs(null, "PUBLIC", "AMOUNT", null);
         assertTrue(rs.next());
-        assertEquals("AMOUNT", rs.getString("TYPE_NAME").trim());
+        assertEquals("AMOUNT", rs.getString("TYPE_NAME"));
         assertEquals("java.math.BigDecimal", rs.getString("CLASS_NAME"));
         assertEquals(Types.JAVA_OBJECT, rs.getInt("DATA_TYPE"));
         assertTrue(md.getUDTs(null, "PUBLIC", "AMOUNT", new int[] {Types.STRUCT, Types.JAVA_OBJECT}).next());
