@@ -82,7 +82,7 @@ public class PreparedStatementTest extends DriverTest {
 
     @Test
     public void convertsInSetObject() throws SQLException {
-        PreparedStatement ps = conn.prepareStatement("INSERT INTO Val (ID, I, L, N, V, C, B, DT) VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
+        PreparedStatement ps = conn.prepareStatement("INSERT INTO Val (ID, I, L, N, V, C, B, DT, S, D) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
         ps.setObject(1, 2);
         ps.setObject(2, 2.7f, Types.INTEGER);
         ps.setObject(3, 9.9, Types.BIGINT);
@@ -91,6 +91,8 @@ public class PreparedStatementTest extends DriverTest {
         ps.setObject(6, "long text", Types.LONGVARCHAR);
         ps.setObject(7, Boolean.TRUE);
         ps.setObject(8, Date.valueOf("2020-02-29"));
+        ps.setObject(9, null, Types.SMALLINT);
+        ps.setObject(10, new BigDecimal("2.346"), Types.DECIMAL, 2);
         ps.executeUpdate();
 
         ResultSet rs = row(2);
@@ -101,6 +103,8 @@ public class PreparedStatementTest extends DriverTest {
         assertEquals("long text", rs.getString("C"));
         assertTrue(rs.getBoolean("B"));
         assertEquals(Date.valueOf("2020-02-29"), rs.getDate("DT"));
+        assertNull(rs.getObject("S"));
+        assertEquals(2.35, rs.getDouble("D"), 0);
     }
 
     @Test

@@ -172,7 +172,9 @@ class IIPreparedStatement extends IIStatement implements PreparedStatement
     public void setObject( int parameterIndex, Object x )
         throws SQLException
     {
-        if ( x instanceof Boolean )
+        if ( x == null )
+            setNull( parameterIndex, java.sql.Types.NULL );
+        else if ( x instanceof Boolean )
             setBoolean( parameterIndex, (Boolean)x );
         else if ( x instanceof Byte )
             setByte( parameterIndex, (Byte)x );
@@ -210,7 +212,7 @@ class IIPreparedStatement extends IIStatement implements PreparedStatement
         throws SQLException
     {
         if ( x instanceof BigDecimal )
-            setBigDecimal( parameterIndex, ((BigDecimal)x).setScale( scale ) );
+            setBigDecimal( parameterIndex, ((BigDecimal)x).setScale( scale, java.math.RoundingMode.HALF_UP ) );
         else
             setObject( parameterIndex, x, targetSqlType );
     }
