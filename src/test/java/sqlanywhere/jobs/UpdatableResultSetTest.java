@@ -38,6 +38,8 @@ public class UpdatableResultSetTest extends DriverTest {
         assertTrue(rs.next());
         rs.updateInt(3, 99);
         rs.cancelRowUpdates();
+        rs.updateObject("Price", null);
+        rs.updateRow();
 
         assertTrue(rs.next());
         rs.deleteRow();
@@ -51,9 +53,11 @@ public class UpdatableResultSetTest extends DriverTest {
         rs.moveToCurrentRow();
 
         assertEquals("BOLT=11 nut=20 washer=40", names(conn));
-        rs = conn.createStatement().executeQuery("SELECT Price FROM Stock WHERE ID = 1");
+        rs = conn.createStatement().executeQuery("SELECT Price FROM Stock WHERE ID IN (1, 2) ORDER BY ID");
         rs.next();
         assertEquals(new BigDecimal("1.50"), rs.getBigDecimal(1));
+        rs.next();
+        assertNull(rs.getBigDecimal(1));
         conn.close();
     }
 }

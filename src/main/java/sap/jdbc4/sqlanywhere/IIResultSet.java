@@ -1124,7 +1124,9 @@ class IIResultSet extends INative implements ResultSet {
      */
     @Override
     public void updateObject(int i, Object x) throws SQLException {
-        if (x instanceof Boolean) {
+        if (x == null) {
+            updateNull(i);
+        } else if (x instanceof Boolean) {
             updateBoolean(i, ((Boolean)x).booleanValue());
         } else if (x instanceof Byte) {
             updateByte(i, ((Byte)x).byteValue());
@@ -1161,7 +1163,7 @@ class IIResultSet extends INative implements ResultSet {
     public void updateObject(int i, Object x, int scale) throws SQLException {
         if (x instanceof BigDecimal) {
             BigDecimal bd = (BigDecimal)x;
-            updateBigDecimal(i, bd.setScale(scale));
+            updateBigDecimal(i, bd.setScale(scale, java.math.RoundingMode.HALF_UP));
         } else {
             updateObject(i, x);
         }
@@ -1177,7 +1179,7 @@ class IIResultSet extends INative implements ResultSet {
         if (x instanceof BigDecimal) {
             BigDecimal bd = (BigDecimal)x;
             updateBigDecimal(findColumn(columnName), 
-			     bd.setScale(scale));
+			     bd.setScale(scale, java.math.RoundingMode.HALF_UP));
         } else {
             updateObject(findColumn(columnName), x);
         }
