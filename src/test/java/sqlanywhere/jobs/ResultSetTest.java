@@ -119,6 +119,7 @@ public class ResultSetTest extends DriverTest {
         rs.next();
         assertNull(rs.getBlob(1));
         assertNull(rs.getClob(2));
+        assertNull(rs.getNClob("Notes"));
         // the Blob stays readable after the cursor moved
         assertEquals(3, blob.length());
         assertArrayEquals(new byte[] {0x0B, 0x0C}, blob.getBytes(2, 5));

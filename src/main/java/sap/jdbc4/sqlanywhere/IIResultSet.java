@@ -1460,14 +1460,14 @@ class IIResultSet extends INative implements ResultSet {
     @Override
     public NClob getNClob(String columnLabel) throws java.sql.SQLException{
 	IClob clob = (IClob)getClob(columnLabel);
-	INClob nclob = new INClob(clob);
+	INClob nclob = clob == null ? null : new INClob(clob);
 	return nclob;
     }
 
     @Override
     public NClob getNClob(int columnIndex) throws java.sql.SQLException{
 	IClob clob =  (IClob)getClob(columnIndex);
-	INClob nclob = new INClob(clob);
+	INClob nclob = clob == null ? null : new INClob(clob);
 	return nclob;
     }
 
