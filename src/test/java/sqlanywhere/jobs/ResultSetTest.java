@@ -2,6 +2,7 @@ package sqlanywhere.jobs;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -131,6 +132,25 @@ public class ResultSetTest extends DriverTest {
         n = nclob.read(chars);
         assertEquals("some notes", new String(chars, 0, n));
         assertEquals(-1, nclob.read());
+
+        // a piece that cannot be fetched is an error, not the end of the value
+        rs = conn.createStatement().executeQuery("SELECT Notes FROM Sample WHERE ID = 1");
+        rs.next();
+        Reader byChar = rs.getClob(1).getCharacterStream();
+        Reader byBuffer = rs.getClob(1).getCharacterStream();
+        assertEquals(10, byChar.skip(10));
+        assertEquals(10, byBuffer.read(chars));
+        rs.close();
+        try {
+            byChar.read();
+            fail("the end of a piece was taken for the end of the value");
+        } catch (IOException expected) {
+        }
+        try {
+            byBuffer.read(chars);
+            fail("the end of a piece was taken for the end of the value");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

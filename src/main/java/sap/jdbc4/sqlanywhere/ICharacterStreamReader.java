@@ -13,7 +13,8 @@ class ICharacterStreamReader extends Reader {
     private String name;
 
     public void close() {
-        rdr.close();
+        if (rdr != null)
+            rdr.close();
         rdr = null;
         rs = null;
         index = -1;
@@ -35,9 +36,12 @@ class ICharacterStreamReader extends Reader {
                 else
                     str = rs.getNextClobPiece(name);
             } catch (SQLException e) {
+                throw new IOException(e);
             }
-            if (str == null)
+            if (str == null) {
+                rdr = null;
                 return(-1);
+            }
             rdr = new StringReader(str);
             val = rdr.read();
         }
@@ -60,9 +64,12 @@ class ICharacterStreamReader extends Reader {
                     str = rs.getNextClobPiece(name);
             }
             catch (SQLException e) {
+                throw new IOException(e);
             }
-            if (str == null)
+            if (str == null) {
+                rdr = null;
                 return(-1);
+            }
             rdr = new StringReader(str);
             val = rdr.read(cbuf, off, len);
         }
