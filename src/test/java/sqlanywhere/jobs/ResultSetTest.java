@@ -65,6 +65,8 @@ public class ResultSetTest extends DriverTest {
         rs.beforeFirst();
         assertTrue(rs.next());
         assertEquals(1, rs.getInt("ID"));
+        assertEquals(rs, rs);
+        assertNotEquals(rs, conn.createStatement().executeQuery("SELECT ID FROM Sample"));
         rs.close();
         assertTrue(rs.isClosed());
     }

@@ -1275,11 +1275,11 @@ class IIResultSet extends INative implements ResultSet {
     public native void getNativeRowReader(long rowNumber);
 
     /**
-     * This method reports whether the given object is an IResultSet.
+     * This method reports whether the given object is this result set or an IResultSet wrapping it.
      */
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof IResultSet;
+        return obj == this || obj instanceof IResultSet && obj.equals(this);
     }
 
 

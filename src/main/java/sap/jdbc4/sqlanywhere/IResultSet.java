@@ -903,6 +903,11 @@ public class IResultSet implements java.sql.ResultSet
     return rset.equals( o ); 
   }
   
+  public int hashCode()
+  {
+    return rset.hashCode();
+  }
+  
   public java.net.URL getURL(int columnIndex) throws SQLException 
   {
     synchronized( rset )
