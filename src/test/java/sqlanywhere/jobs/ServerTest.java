@@ -87,6 +87,7 @@ public class ServerTest extends DriverTest {
             assertEquals("SERVER", rs.getString("TABLE_CATALOG"));
         }
         assertTrue(schemas.containsAll(List.of("PAYROLL", "PUBLIC", "SYS")));
+        assertTrue(md.getSchemas(conn.getCatalog(), "PAYROLL").next());
         rs = md.getSchemas(null, "PAY%");
         assertTrue(rs.next());
         assertEquals("PAYROLL", rs.getString(1));

@@ -1097,7 +1097,7 @@ final public  class IDatabaseMetaData
 
     public ResultSet getSchemas(String catalog, String schemaPattern)
             throws SQLException {
-        if (catalog != null && !catalog.equals("")) {
+        if (catalog != null && !catalog.equals("") && !catalog.equals(getConnection().getCatalog())) {
             throw new SQLException(IResource.getString("CATALOGS"));
         }
         if (schemaPattern == null || schemaPattern.equals("")) {
