@@ -706,7 +706,7 @@ final public  class IDatabaseMetaData
             throws SQLException
     {
 	String translatedTypess;
-	if (types == null)	{ 
+	if (types == null || types.length == 0)	{ 
 	    translatedTypess = null;
 	} else {
 	    int i;
