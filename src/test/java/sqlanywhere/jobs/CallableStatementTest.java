@@ -13,7 +13,8 @@ public class CallableStatementTest extends DriverTest {
     public void callsAFunctionAndReadsItsResultByTheRegisteredType() throws SQLException {
         Connection conn = connect("callable");
         run(conn, "CREATE ALIAS IF NOT EXISTS NEGATE FOR 'java.lang.Math.negateExact(int)'",
-            "CREATE ALIAS IF NOT EXISTS HEX FOR 'java.lang.Integer.toHexString(int)'");
+            "CREATE ALIAS IF NOT EXISTS HEX FOR 'java.lang.Integer.toHexString(int)'",
+            "CREATE ALIAS IF NOT EXISTS ROOT FOR 'java.lang.Math.sqrt'");
         CallableStatement cs = conn.prepareCall("{? = call NEGATE(?)}");
         cs.registerOutParameter(1, Types.INTEGER);
         cs.setInt(2, 5);
@@ -34,6 +35,12 @@ public class CallableStatementTest extends DriverTest {
         cs.execute();
         assertEquals("ff", cs.getObject(1));
         assertEquals("ff", cs.getString(1));
+
+        cs = conn.prepareCall("{? = call ROOT(?)}");
+        cs.registerOutParameter(1, Types.FLOAT);
+        cs.setDouble(2, 2);
+        cs.execute();
+        assertEquals(Math.sqrt(2), cs.getObject(1));
         conn.close();
     }
 

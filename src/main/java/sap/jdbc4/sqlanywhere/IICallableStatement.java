@@ -113,12 +113,12 @@ implements java.sql.CallableStatement
 	    return new Long( val );
 	}
 	case Types.REAL:
-	case Types.FLOAT:
 	{
 	    float val = getFloat( i );
 	    if( wasNull() ) return null;
 	    return new Float( val );
 	}
+	case Types.FLOAT:
 	case Types.DOUBLE:
 	{
 	    double val = getDouble( i );
