@@ -205,10 +205,10 @@ class IIStatement extends INative implements Statement
             return false;
         if ( sql.length() < 7 )
             return false;
-        for ( i = 0; sql.charAt( i ) == ' ' && i < sql.length(); i++ ) {
+        for ( i = 0; i < sql.length() && sql.charAt( i ) == ' '; i++ ) {
         }
-        for ( int j = 0; j < 7 && i < sql.length(); j++, i++ ) {
-            if ( Character.toLowerCase( sql.charAt( i ) ) != select[j] ) {
+        for ( int j = 0; j < 7; j++, i++ ) {
+            if ( i == sql.length() || Character.toLowerCase( sql.charAt( i ) ) != select[j] ) {
                 return false;
             }
         }
@@ -224,10 +224,10 @@ class IIStatement extends INative implements Statement
             return false;
         if ( sql.length() < 7 )
             return false;
-        for ( i = 0; sql.charAt( i ) == ' ' && i < sql.length(); i++ ) {
+        for ( i = 0; i < sql.length() && sql.charAt( i ) == ' '; i++ ) {
         }
-        for ( int j = 0; j < 7 && i < sql.length(); j++, i++ ) {
-            if ( Character.toLowerCase( sql.charAt( i ) ) != insert[j] ) {
+        for ( int j = 0; j < 7; j++, i++ ) {
+            if ( i == sql.length() || Character.toLowerCase( sql.charAt( i ) ) != insert[j] ) {
                 return false;
             }
         }
