@@ -73,7 +73,7 @@ public class StatementTest extends DriverTest {
             fail("a batch returned rows");
         } catch (BatchUpdateException e) {
             assertEquals("A statement in the batch returned a result set", e.getMessage());
-            assertArrayEquals(new int[] {1, -1, -1}, e.getUpdateCounts());
+            assertArrayEquals("the counts of the statements that ran", new int[] {1}, e.getUpdateCounts());
         }
         stmt.clearBatch();
         stmt.addBatch("INSERT INTO Nowhere VALUES (1)");

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 class IIStatement extends INative implements Statement
@@ -63,7 +64,7 @@ class IIStatement extends INative implements Statement
                     update_counts[i] = getUpdateCount();
                 }
             } catch ( SQLException ex ) {
-                throw new BatchUpdateException( ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), update_counts );
+                throw new BatchUpdateException( ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), Arrays.copyOf( update_counts, i ) );
             }
         }
         clearBatch();
