@@ -618,7 +618,9 @@ public final class IConnection extends INative implements Connection {
 	 * @see java.sql.Connection#setSavepoint()
 	 */
 	public Savepoint setSavepoint() throws SQLException {
-		createStatement().executeUpdate("SAVEPOINT");
+		try (Statement stmt = createStatement()) {
+			stmt.executeUpdate("SAVEPOINT");
+		}
 		savepointLevel++;
 		return new ISavepoint(savepointLevel, null);
 	}
@@ -627,7 +629,9 @@ public final class IConnection extends INative implements Connection {
 	 * @see java.sql.Connection#setSavepoint(java.lang.String)
 	 */
 	public Savepoint setSavepoint(String name) throws SQLException {
-		createStatement().executeUpdate("SAVEPOINT " + name);
+		try (Statement stmt = createStatement()) {
+			stmt.executeUpdate("SAVEPOINT " + name);
+		}
 		savepointLevel++;
 		return new ISavepoint(savepointLevel, name);
 	}
@@ -640,7 +644,9 @@ public final class IConnection extends INative implements Connection {
 		String name = savepoint.getSavepointName();
 		if (name != null)
 			command += " " + name;
-		createStatement().executeUpdate(command);
+		try (Statement stmt = createStatement()) {
+			stmt.executeUpdate(command);
+		}
 	}
 
 	/**
@@ -651,7 +657,9 @@ public final class IConnection extends INative implements Connection {
 		String name = savepoint.getSavepointName();
 		if (name != null)
 			command += " " + name;
-		createStatement().executeUpdate(command);
+		try (Statement stmt = createStatement()) {
+			stmt.executeUpdate(command);
+		}
 	}
 
 	/**
