@@ -763,6 +763,7 @@ public final class IConnection extends INative implements Connection {
 		Statement stmt = null;
 		try {
 			stmt = createStatement();
+			stmt.setQueryTimeout(timeout);
 			stmt.executeQuery("select 1").close();
 			stmt.close();
 		} catch (SQLException e) {
