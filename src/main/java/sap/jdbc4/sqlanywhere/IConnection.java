@@ -390,8 +390,7 @@ public final class IConnection extends INative implements Connection {
 			date = dateFormat.parse(value);
 		} catch (ParseException e) {
 			String newDateFormat = null;
-			try {
-				Statement stmt = createStatement();
+			try (Statement stmt = createStatement()) {
 				ResultSet rs = stmt
 						.executeQuery("select connection_property('date_format')");
 				rs.next(); // should always return something
@@ -428,8 +427,7 @@ public final class IConnection extends INative implements Connection {
 			date = timeFormat.parse(value);
 		} catch (ParseException e) {
 			String newTimeFormat = null;
-			try {
-				Statement stmt = createStatement();
+			try (Statement stmt = createStatement()) {
 				ResultSet rs = stmt
 						.executeQuery("select connection_property('time_format')");
 				rs.next(); // should always return something
