@@ -43,7 +43,9 @@ public class ICallableStatement extends IPreparedStatement implements CallableSt
 
     protected synchronized void finalize() {
 
-        synchronized (con) {
+        if (cstmt == null)
+            return;
+        synchronized (con != null ? con : cstmt) {
             if (cstmt.getNativeHandle() != 0) {
                 cstmt.release();
             }

@@ -33,7 +33,9 @@ public class IStatement implements Statement {
 
     protected synchronized void finalize() {
 
-        synchronized (con) {
+        if (stmt == null)
+            return;
+        synchronized (con != null ? con : stmt) {
             if (stmt.getNativeHandle() != 0) {
                 stmt.release();
             }
