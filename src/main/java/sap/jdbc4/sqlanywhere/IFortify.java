@@ -118,7 +118,10 @@ public abstract class IFortify {
   }
 
   public static void checkedSetFloat(PreparedStatement ps, int parameterIndex, Float value) throws SQLException {
-    ps.setFloat(parameterIndex, value);
+    if (value == null)
+      ps.setNull(parameterIndex, java.sql.Types.REAL);
+    else
+      ps.setFloat(parameterIndex, value);
   }
 
   public static void checkedSetDate(PreparedStatement ps, int parameterIndex, Date value) throws SQLException {
