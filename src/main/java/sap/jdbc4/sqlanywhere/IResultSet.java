@@ -973,192 +973,192 @@ public class IResultSet implements java.sql.ResultSet
     return rset.unwrap(iface);
   }
 
-  public java.sql.RowId getRowId(java.lang.String parameterName) throws SQLException {
-    return rset.getRowId(parameterName);
+  public java.sql.RowId getRowId(java.lang.String columnLabel) throws SQLException {
+    return rset.getRowId(columnLabel);
   }
 
-  public java.sql.RowId getRowId(int parameterIndex) throws SQLException {
-    return rset.getRowId(parameterIndex);
+  public java.sql.RowId getRowId(int columnIndex) throws SQLException {
+    return rset.getRowId(columnIndex);
   }
 
-  public void updateRowId(java.lang.String parameterName, java.sql.RowId value) throws SQLException {
-    rset.updateRowId(parameterName, value);
+  public void updateRowId(java.lang.String columnLabel, java.sql.RowId value) throws SQLException {
+    rset.updateRowId(columnLabel, value);
   }
 
-  public void updateRowId(int parameterIndex, java.sql.RowId value) throws SQLException {
-    rset.updateRowId(parameterIndex, value);
+  public void updateRowId(int columnIndex, java.sql.RowId value) throws SQLException {
+    rset.updateRowId(columnIndex, value);
   }
 
   public int getHoldability() throws java.sql.SQLException {
     return rset.getHoldability();
   }
 
-  public void updateNString(java.lang.String parameterName, java.lang.String value) throws java.sql.SQLException {
-    rset.updateNString(parameterName, value);
+  public void updateNString(java.lang.String columnLabel, java.lang.String value) throws java.sql.SQLException {
+    rset.updateNString(columnLabel, value);
   }
 
-  public void updateNString(int parameterIndex, java.lang.String value) throws java.sql.SQLException {
-    rset.updateNString(parameterIndex, value);
+  public void updateNString(int columnIndex, java.lang.String value) throws java.sql.SQLException {
+    rset.updateNString(columnIndex, value);
   }
 
-  public void updateNClob(java.lang.String parameterName, java.sql.NClob value) throws java.sql.SQLException {
-    rset.updateNClob(parameterName, value);
+  public void updateNClob(java.lang.String columnLabel, java.sql.NClob value) throws java.sql.SQLException {
+    rset.updateNClob(columnLabel, value);
   }
 
-  public void updateNClob(int parameterIndex, java.sql.NClob value) throws java.sql.SQLException {
-    rset.updateNClob(parameterIndex, value);
+  public void updateNClob(int columnIndex, java.sql.NClob value) throws java.sql.SQLException {
+    rset.updateNClob(columnIndex, value);
   }
 
-  public java.sql.NClob getNClob(int parameterIndex) throws java.sql.SQLException {
-    return rset.getNClob(parameterIndex);
+  public java.sql.NClob getNClob(int columnIndex) throws java.sql.SQLException {
+    return rset.getNClob(columnIndex);
   }
 
-  public java.sql.NClob getNClob(java.lang.String parameterName) throws java.sql.SQLException {
-    return rset.getNClob(parameterName);
+  public java.sql.NClob getNClob(java.lang.String columnLabel) throws java.sql.SQLException {
+    return rset.getNClob(columnLabel);
   }
 
-  public java.sql.SQLXML getSQLXML(int parameterIndex) throws java.sql.SQLException {
-    return rset.getSQLXML(parameterIndex);
+  public java.sql.SQLXML getSQLXML(int columnIndex) throws java.sql.SQLException {
+    return rset.getSQLXML(columnIndex);
   }
 
-  public java.sql.SQLXML getSQLXML(java.lang.String parameterName) throws java.sql.SQLException {
-    return rset.getSQLXML(parameterName);
+  public java.sql.SQLXML getSQLXML(java.lang.String columnLabel) throws java.sql.SQLException {
+    return rset.getSQLXML(columnLabel);
   }
 
-  public void updateSQLXML(java.lang.String parameterName, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
-    rset.updateSQLXML(parameterName, xmlObject);
+  public void updateSQLXML(java.lang.String columnLabel, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
+    rset.updateSQLXML(columnLabel, xmlObject);
   }
 
-  public void updateSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
-    rset.updateSQLXML(parameterIndex, xmlObject);
+  public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
+    rset.updateSQLXML(columnIndex, xmlObject);
   }
 
-  public java.lang.String getNString(int paramIndex) throws java.sql.SQLException {
-    return rset.getNString(paramIndex);
+  public java.lang.String getNString(int columnIndex) throws java.sql.SQLException {
+    return rset.getNString(columnIndex);
   }
 
-  public java.lang.String getNString(java.lang.String parameterName) throws java.sql.SQLException {
-    return rset.getNString(parameterName);
+  public java.lang.String getNString(java.lang.String columnLabel) throws java.sql.SQLException {
+    return rset.getNString(columnLabel);
   }
 
-  public java.io.Reader getNCharacterStream(int paramIndex) throws java.sql.SQLException {
-    return rset.getNCharacterStream(paramIndex);
+  public java.io.Reader getNCharacterStream(int columnIndex) throws java.sql.SQLException {
+    return rset.getNCharacterStream(columnIndex);
   }
 
-  public java.io.Reader getNCharacterStream(java.lang.String parameterName) throws java.sql.SQLException {
-    return rset.getNCharacterStream(parameterName);
+  public java.io.Reader getNCharacterStream(java.lang.String columnLabel) throws java.sql.SQLException {
+    return rset.getNCharacterStream(columnLabel);
   }
 
-  public void updateNCharacterStream(int parameterIndex, java.io.Reader reader) throws java.sql.SQLException {
-    rset.updateNCharacterStream(parameterIndex, reader);
+  public void updateNCharacterStream(int columnIndex, java.io.Reader reader) throws java.sql.SQLException {
+    rset.updateNCharacterStream(columnIndex, reader);
   }
 
-  public void updateNCharacterStream(java.lang.String parameterName, java.io.Reader reader) throws java.sql.SQLException {
-    rset.updateNCharacterStream(parameterName, reader);
+  public void updateNCharacterStream(java.lang.String columnLabel, java.io.Reader reader) throws java.sql.SQLException {
+    rset.updateNCharacterStream(columnLabel, reader);
   }
 
-  public void updateNCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws java.sql.SQLException {
-    rset.updateNCharacterStream(parameterIndex, reader, length);
+  public void updateNCharacterStream(int columnIndex, java.io.Reader reader, long length) throws java.sql.SQLException {
+    rset.updateNCharacterStream(columnIndex, reader, length);
   }
 
-  public void updateNCharacterStream(java.lang.String parameterName, java.io.Reader reader, long length) throws java.sql.SQLException {
-    rset.updateNCharacterStream(parameterName, reader, length);
+  public void updateNCharacterStream(java.lang.String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException {
+    rset.updateNCharacterStream(columnLabel, reader, length);
   }
 
-  public void updateAsciiStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
-    rset.updateAsciiStream(parameterIndex, x);
+  public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+    rset.updateAsciiStream(columnIndex, x);
   }
 
-  public void updateBinaryStream(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
-    rset.updateBinaryStream(parameterIndex, x);
+  public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+    rset.updateBinaryStream(columnIndex, x);
   }
 
-  public void updateCharacterStream(int parameterIndex, java.io.Reader x) throws java.sql.SQLException {
-    rset.updateCharacterStream(parameterIndex, x);
+  public void updateCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+    rset.updateCharacterStream(columnIndex, x);
   }
 
-  public void updateAsciiStream(java.lang.String parameterName, java.io.InputStream x) throws java.sql.SQLException {
-    rset.updateAsciiStream(parameterName, x);
+  public void updateAsciiStream(java.lang.String columnLabel, java.io.InputStream x) throws java.sql.SQLException {
+    rset.updateAsciiStream(columnLabel, x);
   }
 
-  public void updateBinaryStream(java.lang.String parameterName, java.io.InputStream x) throws java.sql.SQLException {
-    rset.updateBinaryStream(parameterName, x);
+  public void updateBinaryStream(java.lang.String columnLabel, java.io.InputStream x) throws java.sql.SQLException {
+    rset.updateBinaryStream(columnLabel, x);
   }
 
-  public void updateCharacterStream(java.lang.String parameterName, java.io.Reader x) throws java.sql.SQLException {
-    rset.updateCharacterStream(parameterName, x);
+  public void updateCharacterStream(java.lang.String columnLabel, java.io.Reader x) throws java.sql.SQLException {
+    rset.updateCharacterStream(columnLabel, x);
   }
 
-  public void updateAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
-    rset.updateAsciiStream(parameterIndex, x, length);
+  public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+    rset.updateAsciiStream(columnIndex, x, length);
   }
 
-  public void updateBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
-    rset.updateBinaryStream(parameterIndex, x, length);
+  public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+    rset.updateBinaryStream(columnIndex, x, length);
   }
 
-  public void updateCharacterStream(int parameterIndex, java.io.Reader x, long length) throws java.sql.SQLException {
-    rset.updateCharacterStream(parameterIndex, x, length);
+  public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+    rset.updateCharacterStream(columnIndex, x, length);
   }
 
-  public void updateAsciiStream(java.lang.String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException {
-    rset.updateAsciiStream(parameterName, x, length);
+  public void updateAsciiStream(java.lang.String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
+    rset.updateAsciiStream(columnLabel, x, length);
   }
 
-  public void updateBinaryStream(java.lang.String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException {
-    rset.updateBinaryStream(parameterName, x, length);
+  public void updateBinaryStream(java.lang.String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
+    rset.updateBinaryStream(columnLabel, x, length);
   }
 
-  public void updateCharacterStream(java.lang.String parameterName, java.io.Reader x, long length) throws java.sql.SQLException {
-    rset.updateCharacterStream(parameterName, x, length);
+  public void updateCharacterStream(java.lang.String columnLabel, java.io.Reader x, long length) throws java.sql.SQLException {
+    rset.updateCharacterStream(columnLabel, x, length);
   }
 
-  public void updateBlob(int parameterIndex, java.io.InputStream x) throws java.sql.SQLException {
-    rset.updateBlob(parameterIndex, x);
+  public void updateBlob(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+    rset.updateBlob(columnIndex, x);
   }
 
-  public void updateBlob(java.lang.String parameterName, java.io.InputStream ins) throws java.sql.SQLException {
-    rset.updateBlob(parameterName, ins);
+  public void updateBlob(java.lang.String columnLabel, java.io.InputStream ins) throws java.sql.SQLException {
+    rset.updateBlob(columnLabel, ins);
   }
 
-  public void updateBlob(int parameterIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
-    rset.updateBlob(parameterIndex, x, length);
+  public void updateBlob(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+    rset.updateBlob(columnIndex, x, length);
   }
 
-  public void updateBlob(java.lang.String parameterName, java.io.InputStream x, long length) throws java.sql.SQLException {
-    rset.updateBlob(parameterName, x, length);
+  public void updateBlob(java.lang.String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
+    rset.updateBlob(columnLabel, x, length);
   }
 
-  public void updateClob(int parameterIndex, java.io.Reader x) throws java.sql.SQLException {
-    rset.updateClob(parameterIndex, x);
+  public void updateClob(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+    rset.updateClob(columnIndex, x);
   }
 
-  public void updateClob(java.lang.String parameterName, java.io.Reader reader) throws java.sql.SQLException {
-    rset.updateClob(parameterName, reader);
+  public void updateClob(java.lang.String columnLabel, java.io.Reader reader) throws java.sql.SQLException {
+    rset.updateClob(columnLabel, reader);
   }
 
-  public void updateClob(int parameterIndex, java.io.Reader x, long length) throws java.sql.SQLException {
-    rset.updateClob(parameterIndex, x, length);
+  public void updateClob(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+    rset.updateClob(columnIndex, x, length);
   }
 
-  public void updateClob(java.lang.String parameterName, java.io.Reader x, long length) throws java.sql.SQLException {
-    rset.updateClob(parameterName, x, length);
+  public void updateClob(java.lang.String columnLabel, java.io.Reader x, long length) throws java.sql.SQLException {
+    rset.updateClob(columnLabel, x, length);
   }
 
-  public void updateNClob(int parameterIndex, java.io.Reader x) throws java.sql.SQLException {
-    rset.updateNClob(parameterIndex, x);
+  public void updateNClob(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+    rset.updateNClob(columnIndex, x);
   }
 
-  public void updateNClob(java.lang.String parameterName, java.io.Reader x) throws java.sql.SQLException {
-    rset.updateNClob(parameterName, x);
+  public void updateNClob(java.lang.String columnLabel, java.io.Reader x) throws java.sql.SQLException {
+    rset.updateNClob(columnLabel, x);
   }
 
-  public void updateNClob(int parameterIndex, java.io.Reader x, long length) throws java.sql.SQLException {
-    rset.updateNClob(parameterIndex, x, length);
+  public void updateNClob(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+    rset.updateNClob(columnIndex, x, length);
   }
 
-  public void updateNClob(java.lang.String parameterName, java.io.Reader x, long length) throws java.sql.SQLException {
-    rset.updateNClob(parameterName, x, length);
+  public void updateNClob(java.lang.String columnLabel, java.io.Reader x, long length) throws java.sql.SQLException {
+    rset.updateNClob(columnLabel, x, length);
   }
 
   public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
