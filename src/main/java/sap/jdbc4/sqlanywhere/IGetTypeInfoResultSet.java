@@ -3,6 +3,7 @@ package sap.jdbc4.sqlanywhere;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class IGetTypeInfoResultSet extends IResultSet{
     
@@ -30,11 +31,11 @@ public class IGetTypeInfoResultSet extends IResultSet{
 	if(columnIndex != datatype_cidx)
 	    return val;
 	if(val == -8L)
-	    return -15L;
+	    return Types.NCHAR;
 	else if(val == -9L)
-	    return -9L;
+	    return Types.NVARCHAR;
 	else if(val == -10L)
-	    return -16L;
+	    return Types.LONGNVARCHAR;
 	else
 	    return val;
     }
