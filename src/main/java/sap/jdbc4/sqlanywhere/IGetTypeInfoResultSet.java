@@ -143,8 +143,8 @@ public class IGetTypeInfoResultSet extends IResultSet{
 	return irset.getBlobLength(columnIndex);
     }
     
-    public byte[] getBlobBytes(int pos, int length) throws SQLException{
-	return irset.getBlobBytes(pos, length);
+    public byte[] getBlobBytes(int columnIndex, int length) throws SQLException{
+	return irset.getBlobBytes(columnIndex, length);
     }
 
     public java.sql.Blob getBlob(int columnIndex)
