@@ -779,7 +779,7 @@ final public  class IDatabaseMetaData
 		    "WHEN 'varbinary' THEN 'byte[]' "+
 		    "WHEN 'java.lang.Object' THEN t.type_name "+
 		    "ELSE 'java.lang.String' END ) as CLASS_NAME, "+
-		    "CAST(" + 2000 + " AS int) as DATA_TYPE,"+		    
+		    "CAST(" + java.sql.Types.JAVA_OBJECT + " AS int) as DATA_TYPE,"+		    
 		    "CAST(NULL AS char(128)) AS REMARKS,"+
 		    "CAST(NULL AS smallint) AS BASE_TYPE "+
                     "FROM "+
@@ -812,7 +812,7 @@ final public  class IDatabaseMetaData
 	if(types != null){
 	    int i =0;
 	    for(; i<types.length;i++){
-		if(types[i] == 2000){
+		if(types[i] == java.sql.Types.JAVA_OBJECT){
 		    found = false;
 		    break;
 		}
