@@ -705,20 +705,20 @@ final public  class IDatabaseMetaData
                                         String types[])
             throws SQLException
     {
-	String translatedTypess;
+	String translatedTypes;
 	if (types == null || types.length == 0)	{ 
-	    translatedTypess = null;
+	    translatedTypes = null;
 	} else {
 	    int i;
 	    int numTypes = types.length;
 	    // the native calls cannot deal with arrays of string so
 	    // convert to a comma separated string 
-	    translatedTypess = types[0];
+	    translatedTypes = types[0];
 	    for (i=1;i<numTypes;i++ ) {
-		translatedTypess += ","+types[i];
+		translatedTypes += ","+types[i];
 	    }
 	}
-	return wrapResultSet(getTablesN(catalog,schemaPattern,tableNamePattern,translatedTypess));
+	return wrapResultSet(getTablesN(catalog,schemaPattern,tableNamePattern,translatedTypes));
     }
 
     native public IIResultSet RSgetTableTypes()
@@ -808,16 +808,16 @@ final public  class IDatabaseMetaData
 	}
 	
 	// without the user-defined type code among the requested types no rows can match
-	boolean found = true;
+	boolean javaObjectMissing = true;
 	if(types != null){
 	    int i =0;
 	    for(; i<types.length;i++){
 		if(types[i] == java.sql.Types.JAVA_OBJECT){
-		    found = false;
+		    javaObjectMissing = false;
 		    break;
 		}
 	    }
-	    if(found) {
+	    if(javaObjectMissing) {
 		query = query + " AND 1 = 2";
 	    }
 	} 	
