@@ -106,7 +106,7 @@ public final class IDriver implements Driver {
         }
     }
 
-    private static UnsatisfiedLinkError try_load(String libname_1, String libname_2, String aLibraryLocation, String archib) {
+    private static UnsatisfiedLinkError try_load(String libname_1, String libname_2, String aLibraryLocation, String arch) {
         // If an UnsatisfiedLinkError occurs, then we can try once more with the other library
         // We only preserve the original if both attempts fail.
 
@@ -114,13 +114,13 @@ public final class IDriver implements Driver {
             if (aLibraryLocation == null)
                 System.loadLibrary(libname_1);
             else
-                System.load(aLibraryLocation + archib + libname_1 + ".dll");
+                System.load(aLibraryLocation + arch + libname_1 + ".dll");
         } catch (UnsatisfiedLinkError err_1) {
             try {
                 if (aLibraryLocation == null)
                     System.loadLibrary(libname_2);
                 else
-                    System.load(aLibraryLocation + archib + libname_2 + ".dll");
+                    System.load(aLibraryLocation + arch + libname_2 + ".dll");
             } catch (UnsatisfiedLinkError err_2) {
                 if (aLibraryLocation != null) {
                     return err_1;
@@ -239,20 +239,20 @@ public final class IDriver implements Driver {
     }
 
 
-    private static boolean loadFromPath(String aLibLoc) {
+    private static boolean loadFromPath(String libName) {
         int nextPathLoc = 0;
         String libraryPath = System.getProperty("java.library.path");
         String pathSep = System.getProperty("path.separator");
         String fileSep = System.getProperty("file.separator");
 
         boolean loadSuccess = false;
-        String libLoc = System.mapLibraryName(aLibLoc);
+        String libFileName = System.mapLibraryName(libName);
 
         nextPathLoc = libraryPath.indexOf(pathSep, 0);
         int curPathLoc = 0;
         while (nextPathLoc != -1) {
             String aPath = libraryPath.substring(curPathLoc, nextPathLoc);
-            aPath = aPath + fileSep + libLoc;
+            aPath = aPath + fileSep + libFileName;
             try {
                 System.load(aPath);
                 loadSuccess = true;
@@ -264,7 +264,7 @@ public final class IDriver implements Driver {
         }
         if (!loadSuccess && curPathLoc < libraryPath.length()) {
             // the last entry has no trailing separator
-            String aPath = libraryPath.substring(curPathLoc) + fileSep + libLoc;
+            String aPath = libraryPath.substring(curPathLoc) + fileSep + libFileName;
             try {
                 System.load(aPath);
                 loadSuccess = true;
