@@ -36,7 +36,7 @@ class IIStatement extends INative implements Statement
     {
         if ( batched_statements == null )
             batched_statements = new LinkedList();
-        batched_statements.add( (int) batched_statement_index++, sql );
+        batched_statements.add( batched_statement_index++, sql );
     }
 
     @Override
@@ -312,7 +312,7 @@ class IIStatement extends INative implements Statement
     public int getResultSetHoldability()
         throws SQLException
     {
-        return( ( IConnection ) getConnection() ).getHoldability();
+        return getConnection().getHoldability();
     }
     
     @Override
