@@ -381,15 +381,13 @@ class IIResultSet extends INative implements ResultSet {
     @Override
     public Clob getClob(int columnIndex) throws SQLException {
         ICharacterStreamReader reader = getClobCharacterStream(columnIndex);
-        IClob clob;
 
         if (reader == null) {
             return null;
         }
 
         reader.setResultSetAndIndex(this, columnIndex);
-        clob = new IClob(reader);
-        return clob;
+        return new IClob(reader);
     }
 
     /**
@@ -398,15 +396,13 @@ class IIResultSet extends INative implements ResultSet {
     @Override
     public Clob getClob(String columnName) throws SQLException {
         ICharacterStreamReader reader = getClobCharacterStream(columnName);
-        IClob clob;
 
         if (reader == null) {
             return null;
         }
 
         reader.setResultSetAndName(this, columnName);
-        clob = new IClob(reader);
-        return clob;
+        return new IClob(reader);
     }
     
     /**
@@ -1162,8 +1158,7 @@ class IIResultSet extends INative implements ResultSet {
     @Override
     public void updateObject(int i, Object x, int scale) throws SQLException {
         if (x instanceof BigDecimal) {
-            BigDecimal bd = (BigDecimal)x;
-            updateBigDecimal(i, bd.setScale(scale, java.math.RoundingMode.HALF_UP));
+            updateBigDecimal(i, ((BigDecimal)x).setScale(scale, java.math.RoundingMode.HALF_UP));
         } else {
             updateObject(i, x);
         }
@@ -1177,9 +1172,8 @@ class IIResultSet extends INative implements ResultSet {
     public void updateObject(String columnName, Object x, int scale)
         throws SQLException {
         if (x instanceof BigDecimal) {
-            BigDecimal bd = (BigDecimal)x;
             updateBigDecimal(findColumn(columnName), 
-			     bd.setScale(scale, java.math.RoundingMode.HALF_UP));
+			     ((BigDecimal)x).setScale(scale, java.math.RoundingMode.HALF_UP));
         } else {
             updateObject(findColumn(columnName), x);
         }
@@ -1192,9 +1186,8 @@ class IIResultSet extends INative implements ResultSet {
     public void updateObject(String columnName, Object x)
         throws SQLException {
         if (x instanceof BigDecimal) {
-            BigDecimal bd = (BigDecimal)x;
             updateBigDecimal(findColumn(columnName),
-			     bd);
+			     (BigDecimal)x);
         } else {
             updateObject(findColumn(columnName), x);
         }
@@ -1460,15 +1453,13 @@ class IIResultSet extends INative implements ResultSet {
     @Override
     public NClob getNClob(String columnLabel) throws java.sql.SQLException{
 	IClob clob = (IClob)getClob(columnLabel);
-	INClob nclob = clob == null ? null : new INClob(clob);
-	return nclob;
+	return clob == null ? null : new INClob(clob);
     }
 
     @Override
     public NClob getNClob(int columnIndex) throws java.sql.SQLException{
 	IClob clob =  (IClob)getClob(columnIndex);
-	INClob nclob = clob == null ? null : new INClob(clob);
-	return nclob;
+	return clob == null ? null : new INClob(clob);
     }
 
     @Override
