@@ -675,9 +675,8 @@ final public  class IDatabaseMetaData
             throws SQLException
     {
         // Spec says return the schemas ordered by TABLE_CATALOG
-        java.sql.ResultSet rs = IFortify.checkedExecuteQuery(getConnection().createStatement(),
+        return IFortify.checkedExecuteQuery(getConnection().createStatement(),
 	    preprocessString("SELECT [%user_name%] AS TABLE_SCHEM, [%db_name%]() AS TABLE_CATALOG FROM SYS.SYSUSERPERMS ORDER BY TABLE_CATALOG,TABLE_SCHEM"));
-	return rs;
     }
 
     native public IIResultSet RSgetTablePrivileges(String catalog,
@@ -827,9 +826,7 @@ final public  class IDatabaseMetaData
 	ps.setString(1,typeNamePattern);
 	ps.setString(2,schemaPattern);
 
-	java.sql.ResultSet rs = ps.executeQuery(); 
-	    
-	return rs;
+	return ps.executeQuery();
     }
 
     native public IIResultSet RSgetVersionColumns(String catalog,
@@ -1021,9 +1018,7 @@ final public  class IDatabaseMetaData
         	"\t\t [%d%].[%domain_id%] = [%ut%].[%domain_id%]"));
         ps.setString(1,typeNamePattern);
         ps.setString(2,schemaPattern);
-        java.sql.ResultSet rs = ps.executeQuery();
-
-        return rs;
+        return ps.executeQuery();
     }
 
     public java.sql.ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern)
@@ -1108,8 +1103,7 @@ final public  class IDatabaseMetaData
             " FROM SYS.SYSUSERPERMS WHERE [%user_name%] LIKE ?" +
             " ORDER BY TABLE_CATALOG,TABLE_SCHEM"));
         ps.setString(1, schemaPattern);
-        java.sql.ResultSet rs = ps.executeQuery();
-        return rs;
+        return ps.executeQuery();
     }
     
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
@@ -1146,8 +1140,7 @@ final public  class IDatabaseMetaData
                     " ORDER BY 1,2,3"));
         stmt.setString(1, schemaPattern);
         stmt.setString(2, functionNamePattern);
-        java.sql.ResultSet rs = stmt.executeQuery();
-        return rs;
+        return stmt.executeQuery();
     }
 
     public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
@@ -1242,8 +1235,7 @@ final public  class IDatabaseMetaData
 	ps.setString(1, schemaPattern);
 	ps.setString(2, functionNamePattern);
 	ps.setString(3, columnNamePattern);
-	java.sql.ResultSet  value = ps.executeQuery();
-        return value;
+	return ps.executeQuery();
     }
 
     public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)
