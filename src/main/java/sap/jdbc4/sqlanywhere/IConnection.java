@@ -78,7 +78,6 @@ public final class IConnection extends INative implements Connection {
 	// their own
 	private IConnection(long nhandle) {
 		super(nhandle);
-		this.nhandle = nhandle;
 		// closes the connection if it is still open when the JVM exits
 		sdhook = new IConnectionShutdownHook(this);
 		Runtime.getRuntime().addShutdownHook(sdhook);

@@ -12,7 +12,6 @@ final public  class IDatabaseMetaData
     private IDatabaseMetaData(long handle)
     {
         super(handle);
-        this.nhandle = handle;
     }
 
     public void close()
