@@ -977,11 +977,11 @@ final public  class IDatabaseMetaData
                  && ( type != null ) ) {
                     catalog = schema;
                     schemaPattern = type;
-                    typeNamePattern = typeNamePattern.substring(index2+1);;
+                    typeNamePattern = typeNamePattern.substring(index2+1);
             } else if ( schema != null ) {
                 catalog = null;
                 schemaPattern = schema;
-                typeNamePattern = typeNamePattern.substring(index1+1);;
+                typeNamePattern = typeNamePattern.substring(index1+1);
             }
 	}
 
@@ -1074,7 +1074,7 @@ final public  class IDatabaseMetaData
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        if (iface.getName().equals(("java.sql.DatabaseMetaData")))
+        if (iface.getName().equals("java.sql.DatabaseMetaData"))
             return true;
         return false;
     }
